@@ -251,7 +251,7 @@ class AlarmPlayerService: Service(), MediaPlayer.OnPreparedListener, MediaPlayer
     fun getPreloadedAlarmUris(context: Context): List<Uri>? {
         val ringtoneMgr = RingtoneManager(context)
 
-        ringtoneMgr.type = RingtoneManager.TYPE_ALARM
+        ringtoneMgr.setType(RingtoneManager.TYPE_ALARM)
         val alarmsCursor = ringtoneMgr.cursor
         val alarmsCount = alarmsCursor.count
         // When rows exist, the cursor is left before the first row, so the loop's first moveToNext

@@ -24,7 +24,7 @@ class AlarmViewHolder(val binding: ListItemAlarmBinding, context: Context, chang
 	fun bind(alarmSeries: AlarmSeries) {
 		mAlarmSeries = alarmSeries
 		val viewModel = binding.viewModel
-		viewModel.alarm = mAlarmSeries
+		viewModel.setAlarm(mAlarmSeries)
 		// Recycled rows show the new alarm at once instead of on the next frame.
 		binding.executePendingBindings()
 	}

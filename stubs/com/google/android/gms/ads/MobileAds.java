@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads, which is not served here: no ad is ever loaded or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
