@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import fish.philwants.gedup.data.AlarmDbWrapper
+import fish.philwants.gedup.data.AlarmProviderWrapper
 import fish.philwants.gedup.data.AlarmSeries
 import fish.philwants.gedup.databinding.ListItemAlarmBinding
 import fish.philwants.gedup.databinding.ListItemAlarmOneTimeBinding
@@ -123,9 +124,10 @@ class AlarmRecyclerAdapter(private val mAlarmSeries: MutableList<AlarmSeries>, v
 			instance.timeInMillis = it.oneTimeCalendar
 			if (instance.before(now)) {
 				val pos = getItemPosition(it)
-				// Only alarms still shown in the list are deleted from the database.
+				// Only alarms still shown in the list are deleted. The provider's change notice
+				// reloads the list's loader, so a load already under way can't bring the row back.
 				if (pos != -1) {
-					AlarmDbWrapper.get(context).deleteAlarm(it)
+					AlarmProviderWrapper.delete(context, it)
 					remove(pos)
 				}
 			} else {

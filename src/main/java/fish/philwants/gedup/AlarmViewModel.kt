@@ -93,11 +93,6 @@ class AlarmViewModel(val context: Context) : BaseObservable() {
         val cal =  Calendar.getInstance()
         cal.timeInMillis = alarm.oneTimeCalendar
         val h = cal.get(HOUR_OF_DAY)
-        val hour = if (mUse24Hour) {
-            h
-        } else {
-            Helper.formatHour(h)
-        }
         val minute = cal.get(MINUTE)
         val mTimePicker1 = TimePickerDialog(
                 context,  object : TimePickerDialog.OnTimeSetListener {
@@ -111,7 +106,7 @@ class AlarmViewModel(val context: Context) : BaseObservable() {
                 AlarmDbWrapper.get(context).updateAlarm(alarm)
                 notifyChange()
             }
-        }, hour, minute + 2, mUse24Hour)
+        }, h, minute, mUse24Hour)
         mTimePicker1.show()
     }
 
