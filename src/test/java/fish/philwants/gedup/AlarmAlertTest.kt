@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPowerManager
 import java.util.Calendar
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmAlertTest {
@@ -43,18 +44,22 @@ class AlarmAlertTest {
             Robolectric.buildActivity(AlarmAlertActivity::class.java, AlarmAlertActivity.newIntent(app)).setup().get()
 
     @Test
-    fun mainAlarmFollowsTheNextEnabledAlarmAndSnoozeHasItsOwn() {
-        val alarm = everyDay()
-        db.addAlarm(alarm)
+    fun mainAlarmFollowsTheSoonestEnabledAlarmAndSnoozeHasItsOwn() {
+        val later = AlarmSeries(UUID.randomUUID(), inMinutes(40).timeInMillis)
+        val sooner = AlarmSeries(UUID.randomUUID(), inMinutes(20).timeInMillis)
+        db.addAlarm(later)
+        db.addAlarm(sooner)
         GedupAlarmManager.getAndSetMainAlarm(app)
-        assertEquals(listOf(db.nextAlarm()!!.timeInMillis / 60_000), alarms.map { it.triggerAtTime / 60_000 })
+        assertEquals(listOf(sooner.oneTimeCalendar), alarms.map { it.triggerAtTime })
 
         val snooze = inMinutes(10)
         GedupAlarmManager.setSnoozeAlarm(app, snooze)
         assertEquals(2, alarms.size)
 
-        alarm.isEnabled = false
-        db.updateAlarm(alarm)
+        for (alarm in listOf(later, sooner)) {
+            alarm.isEnabled = false
+            db.updateAlarm(alarm)
+        }
         GedupAlarmManager.getAndSetMainAlarm(app)
         assertEquals(listOf(snooze.timeInMillis), alarms.map { it.triggerAtTime })
 

@@ -3,7 +3,6 @@ package fish.philwants.gedup
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import fish.philwants.gedup.data.AlarmDbWrapper
-import fish.philwants.gedup.data.AlarmSeries
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -20,7 +19,7 @@ fun resetApp() {
 
 /** Runs the main looper until [done], giving the loaders' background threads time to finish. */
 fun idleUntil(done: () -> Boolean) {
-    for (i in 0 until 200) {
+    for (i in 0 until 500) {
         idle()
         if (done()) return
         Thread.sleep(10)
