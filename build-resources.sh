@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Maven's generate-sources step: unpacks the AARs that copy-dependencies put under target/aars,
-# puts their classes on the class path (main into target/classes, test into target/test-classes)
+# puts their classes on the class path (main into target/classes, test into target/test-classes),
 # links src/main/res with the AARs' resources through aapt into R.java and a resource apk, and
 # gathers the AARs' assets in target/assets.
 set -euo pipefail
