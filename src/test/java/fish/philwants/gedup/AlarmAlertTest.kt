@@ -35,10 +35,6 @@ class AlarmAlertTest {
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
     private fun inMinutes(minutes: Int) = Calendar.getInstance().apply { add(Calendar.MINUTE, minutes) }
-    private fun everyDay() = AlarmSeries().apply {
-        isSaturday = true
-        isSunday = true
-    }
 
     private fun startAlert() =
             Robolectric.buildActivity(AlarmAlertActivity::class.java, AlarmAlertActivity.newIntent(app)).setup().get()
@@ -69,7 +65,10 @@ class AlarmAlertTest {
 
     @Test
     fun startAlarmBroadcastHoldsAWakeLockResetsTheMainAlarmAndOpensTheAlert() {
-        db.addAlarm(everyDay())
+        db.addAlarm(AlarmSeries().apply {
+            isSaturday = true
+            isSunday = true
+        })
         app.sendBroadcast(AlarmReceiver.newIntent(app))
         idle()
 
