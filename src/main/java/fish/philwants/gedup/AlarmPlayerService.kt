@@ -190,8 +190,7 @@ class AlarmPlayerService: Service(), MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     fun stop() {
-        val gradualDuration = prefs.getInt("pref_alarm_gentle_duration", 0)
-        if (gradualDuration != 0) {
+        if (mHandler != null) {
             try {
                 // Removes pending volume steps so the ramp cannot raise the volume after stop.
                 mHandler?.removeCallbacksAndMessages(null)

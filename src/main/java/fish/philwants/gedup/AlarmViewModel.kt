@@ -18,6 +18,7 @@ import java.util.Calendar.DAY_OF_MONTH
 import java.util.Calendar.HOUR_OF_DAY
 import java.util.Calendar.MINUTE
 import java.util.Calendar.MONTH
+import java.util.Calendar.YEAR
 import java.util.Locale
 
 /**
@@ -161,9 +162,10 @@ class AlarmViewModel(val context: Context) : BaseObservable() {
         tomorrowCal.add(Calendar.DAY_OF_MONTH, 1)
         val alarmDay = cal.get(DAY_OF_MONTH)
         val alarmMonth = cal.get(MONTH)
+        val alarmYear = cal.get(YEAR)
         var dateString = ""
-        if (alarmDay == todayCal.get(DAY_OF_MONTH) && alarmMonth == todayCal.get(MONTH)) dateString = context.getString(R.string.today)
-        else if (alarmDay == tomorrowCal.get(DAY_OF_MONTH) && alarmMonth == tomorrowCal.get(MONTH)) dateString = context.getString(R.string.tomorrow)
+        if (alarmDay == todayCal.get(DAY_OF_MONTH) && alarmMonth == todayCal.get(MONTH) && alarmYear == todayCal.get(YEAR)) dateString = context.getString(R.string.today)
+        else if (alarmDay == tomorrowCal.get(DAY_OF_MONTH) && alarmMonth == tomorrowCal.get(MONTH) && alarmYear == tomorrowCal.get(YEAR)) dateString = context.getString(R.string.tomorrow)
         else {
             val formater = SimpleDateFormat("EEE, MMM dd", Locale.getDefault())
             dateString = formater.format(cal.time)

@@ -4,6 +4,7 @@ import fish.philwants.gedup.data.AlarmSeries
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Calendar
 import java.util.UUID
@@ -61,5 +62,16 @@ class AlarmSeriesTest {
             isThursday = false; isFriday = false; isSaturday = false
         }
         assertFalse(noDays.hasAlarm())
+    }
+
+    @Test
+    fun aSeriesWithoutAnAlarmIsNeverNewerThanOneWithAnAlarm() {
+        val gone = AlarmSeries(UUID.randomUUID(), inMinutes(-30).timeInMillis)
+        val soon = AlarmSeries(UUID.randomUUID(), inMinutes(30).timeInMillis)
+        val later = recurringAt(inMinutes(90))
+        assertFalse(gone.isNewer(soon))
+        assertTrue(soon.isNewer(gone))
+        assertTrue(soon.isNewer(later))
+        assertFalse(later.isNewer(soon))
     }
 }

@@ -1,7 +1,6 @@
 package fish.philwants.gedup
 
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.view.View
 import android.widget.TextView
 import fish.philwants.gedup.activities.AlarmListActivity
@@ -34,11 +33,6 @@ class WidgetTest {
         db.addAlarm(AlarmSeries(UUID.randomUUID(), System.currentTimeMillis() + 3600_000))
         db.addAlarm(AlarmSeries().apply { hour = 18; minute = 45 })
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        // Each provider's updateWidget sends its xml id as the widget id. A device ignores ids it
-        // doesn't know; Robolectric's widget manager needs them bound.
-        for (id in listOf(R.xml.widget_info, R.xml.widget_info_2)) {
-            widgets.bindAppWidgetId(id, ComponentName(app, AlarmWidgetProvider::class.java))
-        }
 
         for ((provider, layout) in providers) {
             val view = widgets.getViewFor(widgets.createWidget(provider, layout))

@@ -200,7 +200,7 @@ public class AlarmSeries {
 
         if (!other.hasAlarm()) {
             return true;
-        } else if (currentAlarm.before(otherAlarm)) {
+        } else if (currentAlarm != null && currentAlarm.before(otherAlarm)) {
             return true;
         }
         return false;

@@ -153,7 +153,7 @@ class AlarmListFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
         // drawable.
         try {
             divider.setDrawable(activity.getDrawable(R.drawable.divider))
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             // Not a biggie if you just don't get a divider. Hopefully.
         }
         binding.included.alarmsRecyclerView.addItemDecoration(divider)

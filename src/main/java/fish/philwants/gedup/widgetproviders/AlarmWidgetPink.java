@@ -245,7 +245,7 @@ public class AlarmWidgetPink extends AppWidgetProvider {
         // super.onReceive routes it to onUpdate.
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-        int[] ids = {R.xml.widget_info_2};  // pink widget
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AlarmWidgetPink.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         context.sendBroadcast(intent);
     }

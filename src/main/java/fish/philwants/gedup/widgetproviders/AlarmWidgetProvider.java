@@ -248,7 +248,7 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
         // Use an array and EXTRA_APPWIDGET_IDS instead of AppWidgetManager.EXTRA_APPWIDGET_ID
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-        int ids[] = {R.xml.widget_info};
+        int ids[] = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AlarmWidgetProvider.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         context.sendBroadcast(intent);
     }

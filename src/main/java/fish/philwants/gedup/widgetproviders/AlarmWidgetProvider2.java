@@ -316,7 +316,7 @@ public class AlarmWidgetProvider2 extends AppWidgetProvider {
     public static void updateWidget(Context context) {
         Intent intent = new Intent(context, AlarmWidgetProvider2.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids = {R.xml.widget_info_2};
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AlarmWidgetProvider2.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         context.sendBroadcast(intent);
     }

@@ -271,7 +271,7 @@ public class AlarmWidgetProviderAmoled extends AppWidgetProvider{
     {
         Intent updateIntent = new Intent(context, AlarmWidgetProviderAmoled.class);
         updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids = {R.xml.widget_info};
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AlarmWidgetProviderAmoled.class));
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         context.sendBroadcast(updateIntent);
     }
