@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 
+import fish.philwants.gedup.BR;
 import fish.philwants.gedup.R;
 
 /**
@@ -116,7 +117,7 @@ public class ListItemAlarmBinding extends ViewDataBinding implements android.dat
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 12 :
+            case BR.viewModel :
                 setViewModel((fish.philwants.gedup.AlarmViewModel) variable);
                 break;
             default:
@@ -135,7 +136,7 @@ public class ListItemAlarmBinding extends ViewDataBinding implements android.dat
             // 0x1 is part of every read mask, so a new view model refreshes every property.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public fish.philwants.gedup.AlarmViewModel getViewModel() {
@@ -156,78 +157,67 @@ public class ListItemAlarmBinding extends ViewDataBinding implements android.dat
      */
     private boolean onChangeViewModel(fish.philwants.gedup.AlarmViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // whole view model
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            // amPm
-            case 1: {
+            case BR.amPm: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            // enabled
-            case 3: {
+            case BR.enabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            // friEnabled
-            case 4: {
+            case BR.friEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x200L;
                 }
                 return true;
             }
-            // monEnabled
-            case 5: {
+            case BR.monEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
             }
-            // satEnabled
-            case 6: {
+            case BR.satEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x400L;
                 }
                 return true;
             }
-            // sunEnabled
-            case 7: {
+            case BR.sunEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            // thuEnabled
-            case 8: {
+            case BR.thuEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x100L;
                 }
                 return true;
             }
-            // time
-            case 9: {
+            case BR.time: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            // tueEnabled
-            case 11: {
+            case BR.tueEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 }
                 return true;
             }
-            // wedEnabled
-            case 13: {
+            case BR.wedEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }

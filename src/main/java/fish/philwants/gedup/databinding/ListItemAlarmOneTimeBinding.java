@@ -4,6 +4,8 @@ import android.databinding.ViewDataBinding;
 import android.databinding.adapters.CompoundButtonBindingAdapter;
 import android.view.View;
 
+import fish.philwants.gedup.BR;
+
 /**
  * Binds the one-time alarm list item: the time, the date and the on/off toggle, each with its
  * click handler, driven by one AlarmViewModel. Dirty bits are 0x1 view model replaced,
@@ -59,7 +61,7 @@ public class ListItemAlarmOneTimeBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 12 :
+            case BR.viewModel :
                 setViewModel((fish.philwants.gedup.AlarmViewModel) variable);
                 break;
             default:
@@ -75,7 +77,7 @@ public class ListItemAlarmOneTimeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public fish.philwants.gedup.AlarmViewModel getViewModel() {
@@ -92,29 +94,25 @@ public class ListItemAlarmOneTimeBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModel(fish.philwants.gedup.AlarmViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // whole view model
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            // dateString
-            case 2: {
+            case BR.dateString: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            // enabled
-            case 3: {
+            case BR.enabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            // timeOneTime
-            case 10: {
+            case BR.timeOneTime: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
