@@ -443,117 +443,50 @@ public class ListItemAlarmBinding extends ViewDataBinding implements android.dat
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        // viewModel != null
-        boolean viewModelJavaLangObjectNull = false;
-        // alarmDaySun.getResources().getString(R.string.Sunday)
-        java.lang.String viewModelToggleDayAlarmDaySunGetResourcesGetStringRStringSunday = null;
-        // alarmDaySun.getResources()
-        android.content.res.Resources alarmDaySunGetResources = null;
-        // alarmDaySun
-        android.view.View alarmDaySun = null;
-        // viewModel
         fish.philwants.gedup.AlarmViewModel viewModel = mViewModel;
-
-
 
         // A click while no view model is set is ignored. Each day passes its name, read from the
         // button's resources, to toggleDay, so the string is the one for the current locale.
         switch(sourceId) {
             case 1: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    alarmDaySun = this.alarmDaySun;
-
-                    alarmDaySunGetResources = alarmDaySun.getResources();
-                    viewModelToggleDayAlarmDaySunGetResourcesGetStringRStringSunday = alarmDaySunGetResources.getString(R.string.Sunday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDaySunGetResourcesGetStringRStringSunday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDaySun.getResources().getString(R.string.Sunday));
                 }
                 break;
             }
             case 7: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    android.view.View alarmDaySat = this.alarmDaySat;
-
-                    android.content.res.Resources alarmDaySatGetResources = alarmDaySat.getResources();
-                    java.lang.String viewModelToggleDayAlarmDaySatGetResourcesGetStringRStringSaturday = alarmDaySatGetResources.getString(R.string.Saturday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDaySatGetResourcesGetStringRStringSaturday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDaySat.getResources().getString(R.string.Saturday));
                 }
                 break;
             }
             case 5: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    android.view.View alarmDayThu = this.alarmDayThu;
-
-                    android.content.res.Resources alarmDayThuGetResources = alarmDayThu.getResources();
-                    java.lang.String viewModelToggleDayAlarmDayThuGetResourcesGetStringRStringThursday = alarmDayThuGetResources.getString(R.string.Thursday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDayThuGetResourcesGetStringRStringThursday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDayThu.getResources().getString(R.string.Thursday));
                 }
                 break;
             }
             case 6: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    android.view.View alarmDayFri = this.alarmDayFri;
-
-                    android.content.res.Resources alarmDayFriGetResources = alarmDayFri.getResources();
-                    java.lang.String viewModelToggleDayAlarmDayFriGetResourcesGetStringRStringFriday = alarmDayFriGetResources.getString(R.string.Friday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDayFriGetResourcesGetStringRStringFriday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDayFri.getResources().getString(R.string.Friday));
                 }
                 break;
             }
             case 4: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    android.view.View alarmDayWed = this.alarmDayWed;
-
-                    android.content.res.Resources alarmDayWedGetResources = alarmDayWed.getResources();
-                    java.lang.String viewModelToggleDayAlarmDayWedGetResourcesGetStringRStringWednesday = alarmDayWedGetResources.getString(R.string.Wednesday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDayWedGetResourcesGetStringRStringWednesday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDayWed.getResources().getString(R.string.Wednesday));
                 }
                 break;
             }
             case 3: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    android.view.View alarmDayTue = this.alarmDayTue;
-
-                    android.content.res.Resources alarmDayTueGetResources = alarmDayTue.getResources();
-                    java.lang.String viewModelToggleDayAlarmDayTueGetResourcesGetStringRStringTuesday = alarmDayTueGetResources.getString(R.string.Tuesday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDayTueGetResourcesGetStringRStringTuesday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDayTue.getResources().getString(R.string.Tuesday));
                 }
                 break;
             }
             case 2: {
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
-
-                    android.view.View alarmDayMon = this.alarmDayMon;
-
-                    android.content.res.Resources alarmDayMonGetResources = alarmDayMon.getResources();
-                    java.lang.String viewModelToggleDayAlarmDayMonGetResourcesGetStringRStringMonday = alarmDayMonGetResources.getString(R.string.Monday);
-
-                    viewModel.toggleDay(viewModelToggleDayAlarmDayMonGetResourcesGetStringRStringMonday);
+                if (viewModel != null) {
+                    viewModel.toggleDay(this.alarmDayMon.getResources().getString(R.string.Monday));
                 }
                 break;
             }
@@ -566,7 +499,7 @@ public class ListItemAlarmBinding extends ViewDataBinding implements android.dat
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ListItemAlarmBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (ListItemAlarmBinding)android.databinding.DataBindingUtil.<ListItemAlarmBinding>inflate(inflater, fish.philwants.gedup.R.layout.list_item_alarm, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ListItemAlarmBinding>inflate(inflater, fish.philwants.gedup.R.layout.list_item_alarm, root, attachToRoot, bindingComponent);
     }
     public static ListItemAlarmBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
